@@ -8,14 +8,14 @@ import com.e1c.g5rt.types.utils.Name;
 import com.e1c.g5rt.types.utils.QName;
 import com.e1c.g5rt.xbsl.api.PositionTable;
 import com.e1c.g5rt.xbsl.api.Skipped;
-import com.e1c.g5rt.xbsl.compiler.moduleinterface.ModuleInterface;
+import com.e1c.g5rt.xbsl.compiler.moduleinterface.ModuleInterfaceBundle;
 import com.e1c.g5rt.xbsl.engine.image.EnumImage;
 import com.e1c.g5rt.xbsl.engine.image.ModuleImage;
 import com.e1c.g5rt.xbsl.engine.image.ObjectImage;
-import com.e1c.g5rt.xbsl.engine.image.TryBlockImage;
-import com.e1c.g5rt.xbsl.engine.image.TypeRefImage;
+import com.e1c.g5rt.xbsl.engine.image.ExceptionTable;
+import com.e1c.g5rt.xbsl.engine.image.ImageTypes;
 import com.e1c.g5rt.xbsl.engine.image.VariableImage;
-import com.e1c.g5rt.xbsl.engine.image.constant.CollectionImage;
+import com.e1c.g5rt.xbsl.engine.image.constant.ConstantValue;
 import com.e1c.g5rt.xbsl.serializer.modules.internal.subsidiary.ScopedTypeSerializer;
 import com.e1c.g5rt.xbsl.serializer.modules.internal.subsidiary.constants.ConstantValueSerializer;
 import com.e1c.g5rt.xbsl.serializer.modules.internal.subsidiary.constants.NameSerializer;
@@ -79,11 +79,11 @@ public final class XbslModule
 				// Пропущенный параметр
 				.registerDummyType(SKIPPED_PARAM_TYPE, Skipped.class, Skipped.INSTANCE)
 				// Константы
-				.registerSupportForBaseType(COLLECTION_TYPE, CollectionImage.class,
+				.registerSupportForBaseType(COLLECTION_TYPE, ConstantValue.class,
 						ConstantValueSerializer.INSTANCE)
 				.registerSupportForType(NAME_TYPE, Name.class, NameSerializer.INSTANCE)
 				.registerSupportForType(QNAME_TYPE, QName.class, QNameSerializer.INSTANCE)
-				.registerSupportForType(META_REF_TYPE, TypeRefImage.MetaRef.class, TypeRefSerializer.INSTANCE)
+				.registerSupportForType(META_REF_TYPE, ImageTypes.TypeRef.class, TypeRefSerializer.INSTANCE)
 				.registerSupportForBaseType(TYPE_SET_TYPE, G5TypeSet.class, TypeSetSerializer.INSTANCE)
 
 				// Модуль
@@ -98,10 +98,10 @@ public final class XbslModule
 				// Объект
 				.registerSupportForJavaType(ObjectImage.class, ObjectSerializer.INSTANCE)
 				// Таблица исключений
-				.registerSupportForJavaType(TryBlockImage.class, ExceptionTableSupport.INSTANCE)
+				.registerSupportForJavaType(ExceptionTable.class, ExceptionTableSupport.INSTANCE)
 				// Перечисление
 				.registerSupportForJavaType(EnumImage.class, ScopedTypeSerializer.INSTANCE)
-				.registerSupportForJavaType(ModuleInterface.class, ModuleInterfaceSerializer.INSTANCE);
+				.registerSupportForJavaType(ModuleInterfaceBundle.class, ModuleInterfaceSerializer.INSTANCE);
 	}
 
 	private XbslModule()

@@ -7,7 +7,7 @@ import com.e1c.g5rt.types.IG5Type;
 import com.e1c.g5rt.types.utils.QNames;
 import com.e1c.g5rt.xbsl.engine.image.MethodImage;
 import com.e1c.g5rt.xbsl.engine.image.MethodLocalsImage;
-import com.e1c.g5rt.xbsl.engine.image.TryBlockImage;
+import com.e1c.g5rt.xbsl.engine.image.ExceptionTable;
 import com.e1c.g5rt.xbsl.engine.image.VariableImage;
 import com.e1c.g5rt.xbsl.serializer.modules.internal.subsidiary.iface.ParameterCollectionSerializer2;
 import com.fasterxml.jackson.core.JsonGenerator;
@@ -67,7 +67,7 @@ public final class MethodSerializer
 		gen.writeArrayFieldStart(TRY_BLOCKS_KEY);
 		for (int i = 0; i < m.getTryBlocksCount(); ++i)
 		{
-			ExceptionTableSupport.INSTANCE.writeCatch(m.getTryBlock(i), gen, s);
+			ExceptionTableSupport.INSTANCE.writeExceptionTable(m.getTryBlock(i), gen, s);
 		}
 		gen.writeEndArray();
 		// Локальные переменные лямбд
@@ -127,12 +127,12 @@ public final class MethodSerializer
 		}
 
 		// Таблица исключений
-		List<TryBlockImage> tryBlocks = new ArrayList<>();
+		List<ExceptionTable> tryBlocks = new ArrayList<>();
 		ds.assertNextTokenIsField(TRY_BLOCKS_KEY);
 		ds.assertNextTokenIs(JsonToken.START_ARRAY);
 		while (p.nextToken() != JsonToken.END_ARRAY)
 		{
-			tryBlocks.add(ExceptionTableSupport.INSTANCE.readCatch(p, ds));
+			tryBlocks.add(ExceptionTableSupport.INSTANCE.readExceptionTable(p, ds));
 		}
 
 		// Локальные переменные лямбд
@@ -150,7 +150,7 @@ public final class MethodSerializer
 				variables.toArray(new VariableImage[] {   }),
 				lambdaLocals,
 				lists.defaultValues.isEmpty() ? MethodImage.EMPTY_DEFAULT_VALUES : lists.defaultValues.toArray(new Object[0]),
-				tryBlocks.toArray(new TryBlockImage[0]),
+				tryBlocks.toArray(new ExceptionTable[0]),
 				lists.paramTypes,
 				lists.paramAnnotations,
 				lists.paramNames,

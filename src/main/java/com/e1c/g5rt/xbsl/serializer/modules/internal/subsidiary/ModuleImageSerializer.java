@@ -41,6 +41,8 @@ public final class ModuleImageSerializer implements ISerializationSupport<Module
     private static final Set<SerializationTypeDomain> CONSTANT_DOMAINS =
         Sets.of(G5TypesSerializationSupportProvider.TYPE_DOMAIN, XbslModule.DOMAIN, XbslModule.CONST_DOMAIN, EXT_DOMAIN);
 
+    public static final Set<SerializationTypeDomain> MODULE_DOMAIN_SUPPLIERS = CONSTANT_DOMAINS;
+
     private static final String OWNER_KEY = "owner"; //$NON-NLS-1$
 
     private static final String CHECKSUM_KEY = "checksum"; //$NON-NLS-1$
@@ -136,7 +138,7 @@ public final class ModuleImageSerializer implements ISerializationSupport<Module
         generator.writeEndArray();
 
         generator.writeFieldName(MODULE_NAME_KEY);
-        ModuleNameSerializer.INSTANCE.writeQNames(module.getModuleName().tryGetQNames(), generator, services);
+        QNamesSupport.INSTANCE.writeQNames(module.getModuleName().tryGetQNames(), generator, services);
 
         generator.writeEndObject();
     }
@@ -288,7 +290,7 @@ public final class ModuleImageSerializer implements ISerializationSupport<Module
 
         services.assertNextTokenIsField(MODULE_NAME_KEY);
         parser.nextToken();
-        QNames qNames = ModuleNameSerializer.INSTANCE.readQNames(parser, services);
+        QNames qNames = QNamesSupport.INSTANCE.readQNames(parser, services);
         services.assertNextTokenIs(JsonToken.END_OBJECT);
 
         return new ModuleImage(owner, checksum, commands, constants.toArray(),

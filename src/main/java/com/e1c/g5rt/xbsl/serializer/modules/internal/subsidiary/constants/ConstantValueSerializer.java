@@ -10,6 +10,7 @@ import com.e1c.g5rt.xbsl.serializer.modules.internal.subsidiary.ModuleImageSeria
 import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
+import lombok.SneakyThrows;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,6 +33,7 @@ public final class ConstantValueSerializer implements ISerializationSupport<Cons
 		// Avoid new instances
 	}
 
+	@SneakyThrows
 	public void writeConstant(ConstantValue c,
 		JsonGenerator gen,
 		ISerializer.SerializationServices serializationServices)
@@ -52,6 +54,7 @@ public final class ConstantValueSerializer implements ISerializationSupport<Cons
 		gen.writeEndObject();
 	}
 
+	@SneakyThrows
 	public ConstantValue readConstant(JsonParser p,
 		IDeserializer.DeserializationServices deserializationServices)
 	{

@@ -8,6 +8,7 @@ import com.e1c.g5rt.types.utils.NamespaceUtils;
 import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.databind.JsonNode;
+import lombok.SneakyThrows;
 
 /**
  * Serialization support for {@link Name}.
@@ -24,6 +25,7 @@ public final class NameSerializer implements ISerializationSupport<Name>
 		// Avoid new instances
 	}
 
+	@SneakyThrows
 	public void writeName(Name name,
 		JsonGenerator gen,
 		ISerializer.SerializationServices serializationServices)
@@ -31,6 +33,7 @@ public final class NameSerializer implements ISerializationSupport<Name>
 		gen.writeString(name.getName());
 	}
 
+	@SneakyThrows
 	public Name readName(JsonParser p,
 		IDeserializer.DeserializationServices deserializationServices)
 	{

@@ -8,6 +8,7 @@ import com.e1c.g5rt.types.utils.QName;
 import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.databind.JsonNode;
+import lombok.SneakyThrows;
 
 /**
  * Serialization support for {@link QName}.
@@ -24,6 +25,7 @@ public final class QNameSerializer implements ISerializationSupport<QName>
 		// Avoid new instances
 	}
 
+	@SneakyThrows
 	public void writeQName(QName qname,
 		JsonGenerator gen,
 		ISerializer.SerializationServices serializationServices)
@@ -31,6 +33,7 @@ public final class QNameSerializer implements ISerializationSupport<QName>
 		gen.writeString(qname.getFullName());
 	}
 
+	@SneakyThrows
 	public QName readQName(JsonParser p,
 		IDeserializer.DeserializationServices deserializationServices)
 	{

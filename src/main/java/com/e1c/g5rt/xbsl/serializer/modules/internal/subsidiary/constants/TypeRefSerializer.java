@@ -6,6 +6,7 @@ import com.e1c.g5rt.serialization.ISerializer;
 import com.e1c.g5rt.xbsl.engine.image.ImageTypes;
 import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.core.JsonParser;
+import lombok.SneakyThrows;
 
 /**
  * Serialization support for {@link ImageTypes.TypeRef}.
@@ -14,6 +15,7 @@ public final class TypeRefSerializer implements ISerializationSupport<ImageTypes
 {
 	public static final TypeRefSerializer INSTANCE = new TypeRefSerializer();
 
+	@SneakyThrows
 	public void writeTypeRef(ImageTypes.TypeRef ref,
 		JsonGenerator gen,
 		ISerializer.SerializationServices serializationServices)
@@ -21,6 +23,7 @@ public final class TypeRefSerializer implements ISerializationSupport<ImageTypes
 		gen.writeString(ref.getFullName());
 	}
 
+	@SneakyThrows
 	public ImageTypes.TypeRef readTypeRef(JsonParser p,
 		IDeserializer.DeserializationServices deserializationServices)
 	{

@@ -9,6 +9,7 @@ import com.e1c.g5rt.types.base.TypeG5Type;
 import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
+import lombok.SneakyThrows;
 
 /**
  * Serialization support for {@link G5TypeSet}.
@@ -25,6 +26,7 @@ public final class TypeSetSerializer implements ISerializationSupport<G5TypeSet>
 		// Avoid new instances
 	}
 
+	@SneakyThrows
 	public void writeTypeSet(G5TypeSet set,
 		JsonGenerator gen,
 		ISerializer.SerializationServices serializationServices)
@@ -38,6 +40,7 @@ public final class TypeSetSerializer implements ISerializationSupport<G5TypeSet>
 		gen.writeEndArray();
 	}
 
+	@SneakyThrows
 	public G5TypeSet readTypeSet(JsonParser p,
 		IDeserializer.DeserializationServices deserializationServices)
 	{

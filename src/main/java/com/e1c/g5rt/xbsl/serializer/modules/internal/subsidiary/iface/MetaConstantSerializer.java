@@ -15,6 +15,7 @@ import com.e1c.g5rt.xbsl.utils.compiletime.BslMetaConstant;
 import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
+import lombok.SneakyThrows;
 
 import java.util.Set;
 
@@ -33,6 +34,7 @@ public final class MetaConstantSerializer
 	private static final String SCOPE_KEY = "scope";
 	private static final String VAL_KEY = "val";
 
+	@SneakyThrows
 	public void writeMetaConstant(IMetaConstant metaCons,
 		JsonGenerator gen,
 		ISerializer.SerializationServices serializationServices)
@@ -40,7 +42,7 @@ public final class MetaConstantSerializer
 		gen.writeStartObject();
 
 		gen.writeStringField(NAME_KEY, metaCons.getQNames().enName());
-		SerializerUtils.writeAnnotations(metaCons.getAnnotations(), gen, serializationServices);
+		ParameterCollectionSerializer2.writeAnnotations(metaCons.getAnnotations(), gen, serializationServices);
 		gen.writeNumberField(SCOPE_KEY, metaCons.getVisibilityScope().ordinal());
 
 		gen.writeArrayFieldStart(TYPES_KEY);
@@ -56,6 +58,7 @@ public final class MetaConstantSerializer
 		gen.writeEndObject();
 	}
 
+	@SneakyThrows
 	public IMetaConstant readMetaConstant(G5TypeSpec typeSpec,
 		JsonParser p,
 		IDeserializer.DeserializationServices deserializationServices)
@@ -67,7 +70,7 @@ public final class MetaConstantSerializer
 		deserializationServices.assertNextTokenIs(JsonToken.VALUE_STRING);
 		String fullName = p.getText();
 
-		Set<G5Annotation> annotations = SerializerUtils.readAnnotations(p, deserializationServices);
+		Set<G5Annotation> annotations = ParameterCollectionSerializer2.readAnnotations(p, deserializationServices);
 
 		deserializationServices.assertNextTokenIsField(SCOPE_KEY);
 

@@ -15,6 +15,7 @@ import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
 import com.google.common.collect.ImmutableList;
+import lombok.SneakyThrows;
 
 import java.util.List;
 import java.util.Set;
@@ -36,6 +37,7 @@ public final class MetaMethodSerializer
 	private static final String OVERRIDE_KEY = "override";
 	private static final String ABSTRACT_KEY = "abstract";
 
+	@SneakyThrows
 	public void writeMetaMethod(ICompileTimeMetaMethod metaNativeReference,
 		JsonGenerator gen,
 		ISerializer.SerializationServices serializationServices)
@@ -47,9 +49,9 @@ public final class MetaMethodSerializer
 		gen.writeBooleanField(OVERRIDE_KEY, metaNativeReference.isOverride());
 		gen.writeBooleanField(ABSTRACT_KEY, metaNativeReference.isAbstract());
 
-		SerializerUtils.writeParameters(metaNativeReference, gen, serializationServices);
+		ParameterCollectionSerializer2.writeParameters(metaNativeReference, gen, serializationServices);
 
-		SerializerUtils.writeAnnotations(metaNativeReference.getAnnotations(), gen, serializationServices);
+		ParameterCollectionSerializer2.writeAnnotations(metaNativeReference.getAnnotations(), gen, serializationServices);
 
 		gen.writeBooleanField(HAS_RET_KEY, metaNativeReference.hasReturnValue());
 
@@ -63,6 +65,7 @@ public final class MetaMethodSerializer
 		gen.writeEndObject();
 	}
 
+	@SneakyThrows
 	public ICompileTimeMetaMethod readMetaMethod(G5TypeSpec typeSpec,
 		JsonParser p,
 		IDeserializer.DeserializationServices deserializationServices)
@@ -87,8 +90,8 @@ public final class MetaMethodSerializer
 		p.nextToken();
 		boolean _abstract = p.getBooleanValue();
 
-		List parameters = SerializerUtils.readParameters(p, deserializationServices);
-		Set<G5Annotation> annotations = SerializerUtils.readAnnotations(p, deserializationServices);
+		List parameters = ParameterCollectionSerializer2.readParameters(p, deserializationServices);
+		Set<G5Annotation> annotations = ParameterCollectionSerializer2.readAnnotations(p, deserializationServices);
 
 		deserializationServices.assertNextTokenIsField(HAS_RET_KEY);
 		p.nextToken();

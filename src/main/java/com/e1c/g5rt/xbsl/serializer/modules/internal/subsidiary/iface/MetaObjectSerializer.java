@@ -16,6 +16,7 @@ import com.e1c.g5rt.xbsl.utils.compiletime.BslCtMetaObject;
 import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
+import lombok.SneakyThrows;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,6 +34,7 @@ public final class MetaObjectSerializer implements ISerializationSupport<ICompil
     private static final String PROPS_KEY = "props";
     private static final String CTORS_KEY = "ctors";
 
+    @SneakyThrows
     public void writeMetaObject(ICompileTimeMetaObject meta,
                                 JsonGenerator generator,
                                 ISerializer.SerializationServices services) {
@@ -52,6 +54,7 @@ public final class MetaObjectSerializer implements ISerializationSupport<ICompil
         generator.writeEndObject();
     }
 
+    @SneakyThrows
     public ICompileTimeMetaObject readMetaObject(JsonParser parser,
                                                  IDeserializer.DeserializationServices services) {
         services.assertCurrentTokenIs(JsonToken.START_OBJECT);

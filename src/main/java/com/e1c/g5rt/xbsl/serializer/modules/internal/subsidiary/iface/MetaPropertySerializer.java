@@ -14,6 +14,7 @@ import com.e1c.g5rt.xbsl.utils.compiletime.BslCtMetaProperty;
 import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
+import lombok.SneakyThrows;
 
 import java.util.Set;
 
@@ -29,6 +30,7 @@ public final class MetaPropertySerializer {
     private static final String TYPES_KEY = "types";
     private static final String SCOPE_KEY = "scope";
 
+    @SneakyThrows
     public void writeMetaProperty(ICompileTimeMetaProperty property,
                                   JsonGenerator generator,
                                   ISerializer.SerializationServices services) {
@@ -45,6 +47,7 @@ public final class MetaPropertySerializer {
         generator.writeEndObject();
     }
 
+    @SneakyThrows
     public ICompileTimeMetaProperty readMetaProperty(G5TypeSpec owner,
                                                      JsonParser parser,
                                                      IDeserializer.DeserializationServices services) {

@@ -11,6 +11,7 @@ import com.e1c.g5rt.xbsl.compiler.moduleinterface.ModuleInterfaceBundle;
 import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
+import lombok.SneakyThrows;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,6 +32,7 @@ public final class ModuleInterfaceSerializer
 	private static final String NAME_KEY = "name";
 	private static final String IFACE_ENTRY_KEY = "iface";
 
+	@SneakyThrows
 	public void writeModuleInterface(ModuleInterfaceBundle moduleInterface,
 		JsonGenerator gen,
 		ISerializer.SerializationServices serializationServices)
@@ -60,6 +62,7 @@ public final class ModuleInterfaceSerializer
 		gen.writeEndObject();
 	}
 
+	@SneakyThrows
 	public ModuleInterfaceBundle readModuleInterface(JsonParser p,
 		IDeserializer.DeserializationServices deserializationServices)
 	{

@@ -14,6 +14,7 @@ import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
 import com.google.common.collect.ImmutableList;
+import lombok.SneakyThrows;
 
 /**
  * Сериализатор, для сериализации {@link ModuleInterface}
@@ -28,6 +29,7 @@ public final class ModuleInterfaceSerializer2 implements ISerializationSupport<M
     private static final String STATIC_METHS_KEY = "staticMeths";
     private static final String CONSTS_KEY = "consts";
 
+    @SneakyThrows
     public void writeModuleInterface(ModuleInterface iface,
                                      JsonGenerator generator,
                                      ISerializer.SerializationServices services) {
@@ -57,6 +59,7 @@ public final class ModuleInterfaceSerializer2 implements ISerializationSupport<M
         generator.writeEndObject();
     }
 
+    @SneakyThrows
     public ModuleInterface readModuleInterface(JsonParser parser,
                                                IDeserializer.DeserializationServices services) {
         services.assertCurrentTokenIs(JsonToken.START_OBJECT);

@@ -9,6 +9,7 @@ import com.e1c.g5rt.xbsl.utils.compiletime.BslCtMetaConstructor;
 import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
+import lombok.SneakyThrows;
 
 import java.util.List;
 import java.util.Set;
@@ -23,15 +24,16 @@ public final class ParameterCollectionSerializer
 	 */
 	public static final ParameterCollectionSerializer INSTANCE = new ParameterCollectionSerializer();
 
+	@SneakyThrows
 	public void writeParameterCollection(IParameterCollection c,
 		JsonGenerator gen,
 		ISerializer.SerializationServices serializationServices)
 	{
 		gen.writeStartObject();
 
-		SerializerUtils.writeParameters(c, gen, serializationServices);
+		ParameterCollectionSerializer2.writeParameters(c, gen, serializationServices);
 
-		SerializerUtils.writeAnnotations(c.getAnnotations(), gen, serializationServices);
+		ParameterCollectionSerializer2.writeAnnotations(c.getAnnotations(), gen, serializationServices);
 
 		gen.writeEndObject();
 	}
@@ -42,8 +44,8 @@ public final class ParameterCollectionSerializer
 	{
 		deserializationServices.assertCurrentTokenIs(JsonToken.START_OBJECT);
 
-		List parameters = SerializerUtils.readParameters(p, deserializationServices);
-		Set<G5Annotation> annotations = SerializerUtils.readAnnotations(p, deserializationServices);
+		List parameters = ParameterCollectionSerializer2.readParameters(p, deserializationServices);
+		Set<G5Annotation> annotations = ParameterCollectionSerializer2.readAnnotations(p, deserializationServices);
 
 		deserializationServices.assertNextTokenIs(JsonToken.END_OBJECT);
 

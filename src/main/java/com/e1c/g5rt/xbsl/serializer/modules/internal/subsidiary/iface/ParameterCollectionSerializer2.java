@@ -16,6 +16,7 @@ import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableSet;
+import lombok.SneakyThrows;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,6 +33,7 @@ public class ParameterCollectionSerializer2 {
     private static final String PARAM_ANNOTATIONS_KEY = "paramAnnotations";
     private static final String ANNOTATIONS_KEY = "annotations";
 
+    @SneakyThrows
     public static void writeParameters(IParameterCollection method,
                                        JsonGenerator generator,
                                        ISerializer.SerializationServices services) {
@@ -74,6 +76,7 @@ public class ParameterCollectionSerializer2 {
         generator.writeEndArray();
     }
 
+    @SneakyThrows
     public static ParameterLists readParameterLists(JsonParser parser,
                                                     IDeserializer.DeserializationServices services) {
         ParameterLists lists = new ParameterLists();
@@ -137,6 +140,7 @@ public class ParameterCollectionSerializer2 {
         return builder.build();
     }
 
+    @SneakyThrows
     public static void writeAnnotations(Set<G5Annotation> annotations,
                                         JsonGenerator generator,
                                         ISerializer.SerializationServices services) {
@@ -147,6 +151,7 @@ public class ParameterCollectionSerializer2 {
         generator.writeEndArray();
     }
 
+    @SneakyThrows
     public static Set<G5Annotation> readAnnotations(JsonParser parser,
                                                     IDeserializer.DeserializationServices services) {
         ImmutableSet.Builder<G5Annotation> builder = ImmutableSet.builder();
