@@ -112,8 +112,7 @@ class ModuleImageSerializerTest
 		assertEquals(7, read.getCommand(2));
 		assertEquals(List.of("text", new BigDecimal("12.5"), true),
 			List.of(read.getConstant(0), read.getConstant(1), read.getConstant(2)));
-		// A Name is read back by NameSerializer as a QName of the same name
-		assertEquals("Plain", ((Name)read.getConstant(3)).getName());
+		assertEquals(new Name("Plain"), read.getConstant(3));
 		assertEquals("app::Point", ((QName)read.getConstant(4)).getFullName());
 		assertSame(Skipped.INSTANCE, read.getConstant(5));
 		assertEquals(List.of(STRING, POINT), ImmutableList.copyOf((G5TypeSet)read.getConstant(6)));
@@ -154,8 +153,7 @@ class ModuleImageSerializerTest
 		assertSame(COLOR, read.getEnum(0).getEnumType());
 		assertEquals("Главный", read.getModuleName().tryGetQNames().getName().ru());
 
-		// Written again, only the Name constant differs: it is now a QName
-		assertEquals(json.replace("\"xbsl:Name\"", "\"xbsl:QName\""), Json.write(read));
+		assertEquals(json, Json.write(read));
 
 		ModuleImage ownerless = module(null, new Object[0]);
 		assertTrue(Json.write(ownerless).startsWith("{\"owner\":\"\""));
