@@ -5,7 +5,7 @@ import com.e1c.g5rt.serialization.ISerializationSupport;
 import com.e1c.g5rt.serialization.ISerializer;
 import com.e1c.g5rt.types.vals.G5Annotation;
 import com.e1c.g5rt.xbsl.engine.image.ConstructorImage;
-import com.e1c.g5rt.xbsl.serializer.modules.internal.subsidiary.iface.ParameterCollectionSerializer2;
+import com.e1c.g5rt.xbsl.serializer.modules.internal.subsidiary.iface.ParameterCollectionSerializer;
 import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
@@ -52,7 +52,7 @@ public final class ConstructorSerializer implements ISerializationSupport<Constr
         }
         generator.writeEndArray();
 
-        ParameterCollectionSerializer2.writeAnnotations(ctor.getAnnotations(), generator, services);
+        ParameterCollectionSerializer.writeAnnotations(ctor.getAnnotations(), generator, services);
 
         generator.writeEndObject();
     }
@@ -107,7 +107,7 @@ public final class ConstructorSerializer implements ISerializationSupport<Constr
             paramAnnotations.add(setBuilder.build());
         }
 
-        Set<G5Annotation> annotations = ParameterCollectionSerializer2.readAnnotations(parser, services);
+        Set<G5Annotation> annotations = ParameterCollectionSerializer.readAnnotations(parser, services);
 
         services.assertNextTokenIs(JsonToken.END_OBJECT);
 

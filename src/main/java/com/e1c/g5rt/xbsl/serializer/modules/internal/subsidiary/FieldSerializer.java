@@ -7,7 +7,7 @@ import com.e1c.g5rt.types.G5TypeSet;
 import com.e1c.g5rt.types.IG5Type;
 import com.e1c.g5rt.types.vals.G5Annotation;
 import com.e1c.g5rt.xbsl.engine.image.ObjectImage.FieldImage;
-import com.e1c.g5rt.xbsl.serializer.modules.internal.subsidiary.iface.ParameterCollectionSerializer2;
+import com.e1c.g5rt.xbsl.serializer.modules.internal.subsidiary.iface.ParameterCollectionSerializer;
 import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
@@ -39,7 +39,7 @@ public final class FieldSerializer implements ISerializationSupport<FieldImage>
         generator.writeFieldName(NAME_KEY);
         generator.writeString(field.getName());
 
-        ParameterCollectionSerializer2.writeAnnotations(field.getAnnotations(), generator, services);
+        ParameterCollectionSerializer.writeAnnotations(field.getAnnotations(), generator, services);
 
         generator.writeFieldName(INIT_VALUE_KEY);
         if (field.getInitValue() != null)
@@ -74,7 +74,7 @@ public final class FieldSerializer implements ISerializationSupport<FieldImage>
         services.assertNextTokenIs(JsonToken.VALUE_STRING);
         String name = parser.getText();
 
-        Set<G5Annotation> annotations = ParameterCollectionSerializer2.readAnnotations(parser, services);
+        Set<G5Annotation> annotations = ParameterCollectionSerializer.readAnnotations(parser, services);
 
         services.assertNextTokenIsField(INIT_VALUE_KEY);
         Object initValue;

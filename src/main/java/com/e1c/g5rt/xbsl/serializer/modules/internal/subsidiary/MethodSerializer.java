@@ -9,7 +9,7 @@ import com.e1c.g5rt.xbsl.engine.image.MethodImage;
 import com.e1c.g5rt.xbsl.engine.image.MethodLocalsImage;
 import com.e1c.g5rt.xbsl.engine.image.ExceptionTable;
 import com.e1c.g5rt.xbsl.engine.image.VariableImage;
-import com.e1c.g5rt.xbsl.serializer.modules.internal.subsidiary.iface.ParameterCollectionSerializer2;
+import com.e1c.g5rt.xbsl.serializer.modules.internal.subsidiary.iface.ParameterCollectionSerializer;
 import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
@@ -42,7 +42,7 @@ public final class MethodSerializer
 		gen.writeFieldName(NAME_KEY);
 		gen.writeString(m.getQNames().enName());
 		// Атрибуты
-		ParameterCollectionSerializer2.writeAnnotations(m.getAnnotations(), gen, s);
+		ParameterCollectionSerializer.writeAnnotations(m.getAnnotations(), gen, s);
 		// Модификаторы
 		gen.writeFieldName(MODIFIERS_KEY);
 		gen.writeNumber(m.getModifiers());
@@ -54,7 +54,7 @@ public final class MethodSerializer
 		}
 		gen.writeEndArray();
 		// Параметры
-		ParameterCollectionSerializer2.writeParameters(m, gen, s);
+		ParameterCollectionSerializer.writeParameters(m, gen, s);
 		// Начальный адрес
 		gen.writeFieldName(START_ADDR_KEY);
 		gen.writeNumber(m.getStartAddress());
@@ -92,7 +92,7 @@ public final class MethodSerializer
 		String name = p.getText();
 
 		// Атрибуты
-		Set attrs = ParameterCollectionSerializer2.readAnnotations(p, ds);
+		Set attrs = ParameterCollectionSerializer.readAnnotations(p, ds);
 
 		// Модификаторы
 		ds.assertNextTokenIsField(MODIFIERS_KEY);
@@ -109,7 +109,7 @@ public final class MethodSerializer
 		}
 
 		// Параметры
-		ParameterCollectionSerializer2.ParameterLists lists = ParameterCollectionSerializer2.readParameterLists(p, ds);
+		ParameterCollectionSerializer.ParameterLists lists = ParameterCollectionSerializer.readParameterLists(p, ds);
 
 		// Начальный адрес
 		ds.assertNextTokenIsField(START_ADDR_KEY);

@@ -9,7 +9,7 @@ import com.e1c.g5rt.xbsl.api.BslObjectType;
 import com.e1c.g5rt.xbsl.engine.image.ConstructorImage;
 import com.e1c.g5rt.xbsl.engine.image.ObjectImage;
 import com.e1c.g5rt.xbsl.engine.image.ObjectImage.FieldImage;
-import com.e1c.g5rt.xbsl.serializer.modules.internal.subsidiary.iface.ParameterCollectionSerializer2;
+import com.e1c.g5rt.xbsl.serializer.modules.internal.subsidiary.iface.ParameterCollectionSerializer;
 import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
@@ -45,7 +45,7 @@ public final class ObjectSerializer implements ISerializationSupport<ObjectImage
         generator.writeFieldName(TYPE_KEY);
         generator.writeString(object.getType().getQNames().getFullNameInDefault());
 
-        ParameterCollectionSerializer2.writeAnnotations(object.getAnnotations(), generator, services);
+        ParameterCollectionSerializer.writeAnnotations(object.getAnnotations(), generator, services);
 
         generator.writeFieldName(NAME_KEY);
         generator.writeString(object.getName());
@@ -80,7 +80,7 @@ public final class ObjectSerializer implements ISerializationSupport<ObjectImage
         services.assertNextTokenIs(JsonToken.VALUE_STRING);
         String type = parser.getText();
 
-        Set<G5Annotation> annotations = ParameterCollectionSerializer2.readAnnotations(parser, services);
+        Set<G5Annotation> annotations = ParameterCollectionSerializer.readAnnotations(parser, services);
 
         services.assertNextTokenIsField(NAME_KEY);
         services.assertNextTokenIs(JsonToken.VALUE_STRING);

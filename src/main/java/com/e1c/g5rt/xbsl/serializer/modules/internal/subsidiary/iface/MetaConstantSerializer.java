@@ -42,7 +42,7 @@ public final class MetaConstantSerializer
 		gen.writeStartObject();
 
 		gen.writeStringField(NAME_KEY, metaCons.getQNames().enName());
-		ParameterCollectionSerializer2.writeAnnotations(metaCons.getAnnotations(), gen, serializationServices);
+		ParameterCollectionSerializer.writeAnnotations(metaCons.getAnnotations(), gen, serializationServices);
 		gen.writeNumberField(SCOPE_KEY, metaCons.getVisibilityScope().ordinal());
 
 		gen.writeArrayFieldStart(TYPES_KEY);
@@ -70,7 +70,7 @@ public final class MetaConstantSerializer
 		deserializationServices.assertNextTokenIs(JsonToken.VALUE_STRING);
 		String fullName = p.getText();
 
-		Set<G5Annotation> annotations = ParameterCollectionSerializer2.readAnnotations(p, deserializationServices);
+		Set<G5Annotation> annotations = ParameterCollectionSerializer.readAnnotations(p, deserializationServices);
 
 		deserializationServices.assertNextTokenIsField(SCOPE_KEY);
 

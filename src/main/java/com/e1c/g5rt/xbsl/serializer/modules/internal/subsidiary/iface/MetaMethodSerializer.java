@@ -49,9 +49,9 @@ public final class MetaMethodSerializer
 		gen.writeBooleanField(OVERRIDE_KEY, metaNativeReference.isOverride());
 		gen.writeBooleanField(ABSTRACT_KEY, metaNativeReference.isAbstract());
 
-		ParameterCollectionSerializer2.writeParameters(metaNativeReference, gen, serializationServices);
+		ParameterCollectionSerializer.writeParameters(metaNativeReference, gen, serializationServices);
 
-		ParameterCollectionSerializer2.writeAnnotations(metaNativeReference.getAnnotations(), gen, serializationServices);
+		ParameterCollectionSerializer.writeAnnotations(metaNativeReference.getAnnotations(), gen, serializationServices);
 
 		gen.writeBooleanField(HAS_RET_KEY, metaNativeReference.hasReturnValue());
 
@@ -90,8 +90,8 @@ public final class MetaMethodSerializer
 		p.nextToken();
 		boolean _abstract = p.getBooleanValue();
 
-		List parameters = ParameterCollectionSerializer2.readParameters(p, deserializationServices);
-		Set<G5Annotation> annotations = ParameterCollectionSerializer2.readAnnotations(p, deserializationServices);
+		List parameters = ParameterCollectionSerializer.readParameters(p, deserializationServices);
+		Set<G5Annotation> annotations = ParameterCollectionSerializer.readAnnotations(p, deserializationServices);
 
 		deserializationServices.assertNextTokenIsField(HAS_RET_KEY);
 		p.nextToken();

@@ -40,7 +40,7 @@ public final class MetaObjectSerializer implements ISerializationSupport<ICompil
                                 ISerializer.SerializationServices services) {
         generator.writeStartObject();
         generator.writeStringField(OWNER_KEY, meta.owner().getQNames().getFullNameInDefault());
-        ParameterCollectionSerializer2.writeAnnotations(meta.getAnnotations(), generator, services);
+        ParameterCollectionSerializer.writeAnnotations(meta.getAnnotations(), generator, services);
         generator.writeArrayFieldStart(PROPS_KEY);
         for (ICompileTimeMetaProperty prop : meta.getPermanentMetaProperties()) {
             MetaPropertySerializer.INSTANCE.writeMetaProperty(prop, generator, services);
@@ -61,7 +61,7 @@ public final class MetaObjectSerializer implements ISerializationSupport<ICompil
         services.assertNextTokenIsField(OWNER_KEY);
         parser.nextToken();
         G5TypeSpec owner = services.typeProvider().getByQName(NamespaceUtils.parseQName(parser.getValueAsString()));
-        Set<G5Annotation> annotations = ParameterCollectionSerializer2.readAnnotations(parser, services);
+        Set<G5Annotation> annotations = ParameterCollectionSerializer.readAnnotations(parser, services);
         List<ICompileTimeMetaProperty> props = new ArrayList<>();
         services.assertNextTokenIsField(PROPS_KEY);
         services.assertNextTokenIs(JsonToken.START_ARRAY);

@@ -36,7 +36,7 @@ public final class MetaPropertySerializer {
                                   ISerializer.SerializationServices services) {
         generator.writeStartObject();
         generator.writeStringField(NAME_KEY, property.getQNames().enName());
-        ParameterCollectionSerializer2.writeAnnotations(property.getAnnotations(), generator, services);
+        ParameterCollectionSerializer.writeAnnotations(property.getAnnotations(), generator, services);
         generator.writeNumberField(SCOPE_KEY, property.getVisibilityScope().ordinal());
         generator.writeBooleanField(READONLY_KEY, !property.isWriteable());
         generator.writeArrayFieldStart(TYPES_KEY);
@@ -55,7 +55,7 @@ public final class MetaPropertySerializer {
         services.assertNextTokenIsField(NAME_KEY);
         services.assertNextTokenIs(JsonToken.VALUE_STRING);
         String name = parser.getText();
-        Set<G5Annotation> annotations = ParameterCollectionSerializer2.readAnnotations(parser, services);
+        Set<G5Annotation> annotations = ParameterCollectionSerializer.readAnnotations(parser, services);
         services.assertNextTokenIsField(SCOPE_KEY);
         parser.nextToken();
         int ordinal = (Integer) parser.getNumberValue();
