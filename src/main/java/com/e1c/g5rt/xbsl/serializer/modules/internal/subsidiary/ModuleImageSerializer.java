@@ -38,10 +38,8 @@ public final class ModuleImageSerializer implements ISerializationSupport<Module
     public static final Set<SerializationTypeDomain> ALL_DOMAINS =
         Sets.of(G5TypesSerializationSupportProvider.TYPE_DOMAIN, XbslModule.CONST_DOMAIN, EXT_DOMAIN);
 
-    private static final Set<SerializationTypeDomain> CONSTANT_DOMAINS =
+    public static final Set<SerializationTypeDomain> CONSTANT_DOMAINS =
         Sets.of(G5TypesSerializationSupportProvider.TYPE_DOMAIN, XbslModule.DOMAIN, XbslModule.CONST_DOMAIN, EXT_DOMAIN);
-
-    public static final Set<SerializationTypeDomain> MODULE_DOMAIN_SUPPLIERS = CONSTANT_DOMAINS;
 
     private static final String OWNER_KEY = "owner"; //$NON-NLS-1$
 

@@ -79,7 +79,7 @@ public final class ParameterCollectionSerializer
 		for (int i = 0; i < method.getParametersCount(); i++) {
 			Object defaultValue = method.getParameterDefaultValue(i);
 			if (defaultValue != null) {
-				services.serializeTypedValue(defaultValue, generator, ModuleImageSerializer.MODULE_DOMAIN_SUPPLIERS);
+				services.serializeTypedValue(defaultValue, generator, ModuleImageSerializer.CONSTANT_DOMAINS);
 			} else {
 				generator.writeNull();
 			}
@@ -124,7 +124,7 @@ public final class ParameterCollectionSerializer
 				lists.defaultValues.add(null);
 				continue;
 			}
-			Object value = services.deserializeTypedValue(parser, ModuleImageSerializer.MODULE_DOMAIN_SUPPLIERS);
+			Object value = services.deserializeTypedValue(parser, ModuleImageSerializer.CONSTANT_DOMAINS);
 			lists.defaultValues.add(value);
 		}
 		services.assertNextTokenIsField(PARAM_TYPES_KEY);
@@ -149,7 +149,7 @@ public final class ParameterCollectionSerializer
 			ImmutableSet.Builder<G5Annotation> builder = ImmutableSet.builder();
 			services.assertCurrentTokenIs(JsonToken.START_ARRAY);
 			while (parser.nextToken() != JsonToken.END_ARRAY) {
-				G5Annotation annotation = (G5Annotation) services.deserializeTypedValue(parser, ModuleImageSerializer.MODULE_DOMAIN_SUPPLIERS);
+				G5Annotation annotation = (G5Annotation) services.deserializeTypedValue(parser, ModuleImageSerializer.CONSTANT_DOMAINS);
 				builder.add(annotation);
 			}
 			lists.paramAnnotations.add(builder.build());
@@ -195,7 +195,7 @@ public final class ParameterCollectionSerializer
 		services.assertNextTokenIsField(ANNOTATIONS_KEY);
 		services.assertNextTokenIs(JsonToken.START_ARRAY);
 		while (parser.nextToken() != JsonToken.END_ARRAY) {
-			builder.add((G5Annotation) services.deserializeTypedValue(parser, ModuleImageSerializer.MODULE_DOMAIN_SUPPLIERS));
+			builder.add((G5Annotation) services.deserializeTypedValue(parser, ModuleImageSerializer.CONSTANT_DOMAINS));
 		}
 		return builder.build();
 	}
