@@ -40,7 +40,7 @@ public final class ModuleInterfaceSerializer
 		gen.writeStartObject();
 
 		gen.writeFieldName(IFACE_KEY);
-		ModuleInterfaceSerializer2.INSTANCE.writeModuleInterface(moduleInterface.getModuleInterface(), gen,
+		ModuleInterfaceBodySerializer.INSTANCE.writeModuleInterface(moduleInterface.getModuleInterface(), gen,
 			serializationServices);
 
 		gen.writeArrayFieldStart(OBJECTS_KEY);
@@ -71,7 +71,7 @@ public final class ModuleInterfaceSerializer
 		deserializationServices.assertNextTokenIsField(IFACE_KEY);
 		p.nextToken();
 		ModuleInterface moduleInterface =
-			ModuleInterfaceSerializer2.INSTANCE.readModuleInterface(p, deserializationServices);
+			ModuleInterfaceBodySerializer.INSTANCE.readModuleInterface(p, deserializationServices);
 
 		Map<QName, ICompileTimeMetaObject> metaObjects = new HashMap<>();
 		deserializationServices.assertNextTokenIsField(OBJECTS_KEY);

@@ -19,9 +19,9 @@ import lombok.SneakyThrows;
 /**
  * Сериализатор, для сериализации {@link ModuleInterface}
  */
-public final class ModuleInterfaceSerializer2 implements ISerializationSupport<ModuleInterface> {
+public final class ModuleInterfaceBodySerializer implements ISerializationSupport<ModuleInterface> {
 
-    public static final ModuleInterfaceSerializer2 INSTANCE = new ModuleInterfaceSerializer2();
+    public static final ModuleInterfaceBodySerializer INSTANCE = new ModuleInterfaceBodySerializer();
 
     private static final String OWNER_KEY = "owner";
     private static final String NAMESPACE_KEY = "namespace";
