@@ -3,13 +3,12 @@ package com.e1c.g5rt.xbsl.serializer.modules.internal.subsidiary;
 import com.e1c.g5rt.serialization.IDeserializer.DeserializationServices;
 import com.e1c.g5rt.serialization.ISerializationSupport;
 import com.e1c.g5rt.serialization.ISerializer.SerializationServices;
+import com.e1c.g5rt.xbsl.engine.runtime.EnumItem;
 import com.e1c.g5rt.xbsl.engine.runtime.EnumType;
 import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
 import lombok.SneakyThrows;
-
-import java.util.List;
 
 public final class EnumSerializer implements ISerializationSupport<EnumType>
 {
@@ -26,10 +25,10 @@ public final class EnumSerializer implements ISerializationSupport<EnumType>
 		gen.writeStartObject();
 		gen.writeStringField(TYPE_KEY, enumType.getQNames().getFullNameInDefault());
 		gen.writeStringField(NAME_KEY, enumType.getOwnName().en());
-		com.e1c.g5rt.xbsl.engine.runtime.EnumItem defaultItem = enumType.getDefaultItem();
+		EnumItem defaultItem = enumType.getDefaultItem();
 		gen.writeNumberField(DEFAULT_ITEM_INDEX_KEY, defaultItem != null ? defaultItem.ordinal() : -1);
 		gen.writeArrayFieldStart(ITEMS_KEY);
-		for (com.e1c.g5rt.xbsl.engine.runtime.EnumItem item : (List<com.e1c.g5rt.xbsl.engine.runtime.EnumItem>)(List)enumType.getItems())
+		for (EnumItem item : enumType.getItems())
 			gen.getCodec().writeValue(gen, item.getName().en());
 		gen.writeEndArray();
 		gen.writeEndObject();
@@ -43,7 +42,7 @@ public final class EnumSerializer implements ISerializationSupport<EnumType>
 		// Тип
 		ds.assertNextTokenIsField(TYPE_KEY);
 		ds.assertNextTokenIs(JsonToken.VALUE_STRING);
-		EnumType res = (EnumType)(Object)ds.resolveG5Type(parser.getText());
+		EnumType res = (EnumType)ds.resolveG5Type(parser.getText());
 
 		while (parser.nextToken() != JsonToken.END_OBJECT)
 			; // пропустить содержимое

@@ -103,7 +103,7 @@ public final class FieldSerializer implements ISerializationSupport<FieldImage>
             }
             else
             {
-                IG5Type value = (IG5Type)services.deserializeUntypedG5Value(IG5Type.class, parser);
+                IG5Type value = services.deserializeUntypedG5Value(IG5Type.class, parser);
                 typesBuilder.add(value);
             }
         }

@@ -122,7 +122,7 @@ public final class MethodSerializer
 		ds.assertNextTokenIs(JsonToken.START_ARRAY);
 		while (p.nextToken() != JsonToken.END_ARRAY)
 		{
-			IG5Type retType = (IG5Type)ds.deserializeUntypedG5Value(IG5Type.class, p);
+			IG5Type retType = ds.deserializeUntypedG5Value(IG5Type.class, p);
 			retTypes.add(retType);
 		}
 

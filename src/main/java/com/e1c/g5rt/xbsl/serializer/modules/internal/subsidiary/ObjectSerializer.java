@@ -50,7 +50,7 @@ public final class ObjectSerializer implements ISerializationSupport<ObjectImage
         generator.writeFieldName(NAME_KEY);
         generator.writeString(object.getName());
 
-        generator.writeNumberField("scope", object.getType().getVisibilityScope().ordinal());
+        generator.writeNumberField(SCOPE_KEY, object.getType().getVisibilityScope().ordinal());
 
         generator.writeArrayFieldStart(FIELDS_KEY);
         for (int i = 0; i < object.getFieldCount(); i++)

@@ -85,7 +85,7 @@ public final class MetaConstantSerializer
 		while (p.nextToken() != JsonToken.END_ARRAY)
 		{
 			IG5Type type =
-				(IG5Type) deserializationServices.deserializeUntypedG5Value(IG5Type.class, p);
+				deserializationServices.deserializeUntypedG5Value(IG5Type.class, p);
 			typesBuilder.add(type);
 		}
 

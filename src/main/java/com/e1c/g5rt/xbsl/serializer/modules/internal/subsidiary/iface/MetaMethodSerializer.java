@@ -103,7 +103,7 @@ public final class MetaMethodSerializer
 		while (p.nextToken() != JsonToken.END_ARRAY)
 		{
 			IG5Type returnType =
-				(IG5Type) deserializationServices.deserializeUntypedG5Value(IG5Type.class, p);
+				deserializationServices.deserializeUntypedG5Value(IG5Type.class, p);
 			returnTypesBuilder.add(returnType);
 		}
 		deserializationServices.assertNextTokenIs(JsonToken.END_OBJECT);
