@@ -68,7 +68,7 @@ public final class MetaConstantSerializer
 		deserializationServices.assertNextTokenIsField(NAME_KEY);
 
 		deserializationServices.assertNextTokenIs(JsonToken.VALUE_STRING);
-		String fullName = p.getText();
+		String name = p.getText();
 
 		Set<G5Annotation> annotations = ParameterCollectionSerializer.readAnnotations(p, deserializationServices);
 
@@ -96,7 +96,7 @@ public final class MetaConstantSerializer
 
 		deserializationServices.assertNextTokenIs(JsonToken.END_OBJECT);
 
-		return new BslMetaConstant(typeSpec, QNames.inStd(fullName), typesBuilder.build(), scope,
+		return new BslMetaConstant(typeSpec, QNames.inStd(name), typesBuilder.build(), scope,
 			val)
 		{
 			@Override

@@ -38,25 +38,25 @@ public final class MetaMethodSerializer
 	private static final String ABSTRACT_KEY = "abstract";
 
 	@SneakyThrows
-	public void writeMetaMethod(ICompileTimeMetaMethod metaNativeReference,
+	public void writeMetaMethod(ICompileTimeMetaMethod metaMethod,
 		JsonGenerator gen,
 		ISerializer.SerializationServices serializationServices)
 	{
 		gen.writeStartObject();
 
-		gen.writeStringField(NAME_KEY, metaNativeReference.getQNames().enName());
-		gen.writeNumberField(SCOPE_KEY, metaNativeReference.getVisibilityScope().ordinal());
-		gen.writeBooleanField(OVERRIDE_KEY, metaNativeReference.isOverride());
-		gen.writeBooleanField(ABSTRACT_KEY, metaNativeReference.isAbstract());
+		gen.writeStringField(NAME_KEY, metaMethod.getQNames().enName());
+		gen.writeNumberField(SCOPE_KEY, metaMethod.getVisibilityScope().ordinal());
+		gen.writeBooleanField(OVERRIDE_KEY, metaMethod.isOverride());
+		gen.writeBooleanField(ABSTRACT_KEY, metaMethod.isAbstract());
 
-		ParameterCollectionSerializer.writeParameters(metaNativeReference, gen, serializationServices);
+		ParameterCollectionSerializer.writeParameters(metaMethod, gen, serializationServices);
 
-		ParameterCollectionSerializer.writeAnnotations(metaNativeReference.getAnnotations(), gen, serializationServices);
+		ParameterCollectionSerializer.writeAnnotations(metaMethod.getAnnotations(), gen, serializationServices);
 
-		gen.writeBooleanField(HAS_RET_KEY, metaNativeReference.hasReturnValue());
+		gen.writeBooleanField(HAS_RET_KEY, metaMethod.hasReturnValue());
 
 		gen.writeArrayFieldStart(RETURN_TYPES_KEY);
-		for (IG5Type returnType : GenericUtils.typesUser(metaNativeReference.getReturnTypes()))
+		for (IG5Type returnType : GenericUtils.typesUser(metaMethod.getReturnTypes()))
 		{
 			serializationServices.serializeUntypedG5Value(returnType, gen);
 		}
@@ -75,7 +75,7 @@ public final class MetaMethodSerializer
 		deserializationServices.assertNextTokenIsField(NAME_KEY);
 
 		deserializationServices.assertNextTokenIs(JsonToken.VALUE_STRING);
-		String fullName = p.getText();
+		String name = p.getText();
 
 		deserializationServices.assertNextTokenIsField(SCOPE_KEY);
 		p.nextToken();
@@ -109,9 +109,9 @@ public final class MetaMethodSerializer
 		deserializationServices.assertNextTokenIs(JsonToken.END_OBJECT);
 
 		return hasRet ?
-			new BslCtMetaFunction(typeSpec, QNames.inStd(fullName), scope, returnTypesBuilder
+			new BslCtMetaFunction(typeSpec, QNames.inStd(name), scope, returnTypesBuilder
 				.build(), parameters, _override, _abstract, annotations) :
-			new BslCtMetaProcedure(typeSpec, QNames.inStd(fullName), scope, parameters, _override,
+			new BslCtMetaProcedure(typeSpec, QNames.inStd(name), scope, parameters, _override,
 				_abstract, annotations);
 	}
 }

@@ -72,29 +72,29 @@ public final class ModuleInterfaceBodySerializer implements ISerializationSuppor
         services.assertNextTokenIsField(NAMESPACE_KEY);
         parser.nextToken();
         NamespaceTerm term = NamespaceTermSerializer.INSTANCE.readTerm(parser, services);
-        ImmutableList.Builder<ICompileTimeMetaMethod> jMeths = ImmutableList.builder();
+        ImmutableList.Builder<ICompileTimeMetaMethod> meths = ImmutableList.builder();
         services.assertNextTokenIsField(METHS_KEY);
         services.assertNextTokenIs(JsonToken.START_ARRAY);
         while (parser.nextToken() != JsonToken.END_ARRAY) {
             ICompileTimeMetaMethod meth = MetaMethodSerializer.INSTANCE.readMetaMethod(owner, parser, services);
-            jMeths.add(meth);
+            meths.add(meth);
         }
-        ImmutableList.Builder<ICompileTimeMetaMethod> sMeths = ImmutableList.builder();
+        ImmutableList.Builder<ICompileTimeMetaMethod> staticMeths = ImmutableList.builder();
         services.assertNextTokenIsField(STATIC_METHS_KEY);
         services.assertNextTokenIs(JsonToken.START_ARRAY);
         while (parser.nextToken() != JsonToken.END_ARRAY) {
             ICompileTimeMetaMethod meth = MetaMethodSerializer.INSTANCE.readMetaMethod(owner, parser, services);
-            sMeths.add(meth);
+            staticMeths.add(meth);
         }
         ImmutableList.Builder<IMetaConstant> consts = ImmutableList.builder();
         services.assertNextTokenIsField(CONSTS_KEY);
         services.assertNextTokenIs(JsonToken.START_ARRAY);
         while (parser.nextToken() != JsonToken.END_ARRAY) {
-            IMetaConstant meth = MetaConstantSerializer.INSTANCE.readMetaConstant(owner, parser, services);
-            consts.add(meth);
+            IMetaConstant constant = MetaConstantSerializer.INSTANCE.readMetaConstant(owner, parser, services);
+            consts.add(constant);
         }
         services.assertNextTokenIs(JsonToken.END_OBJECT);
-        return new ModuleInterface(owner, term, jMeths.build(), sMeths.build(), consts.build());
+        return new ModuleInterface(owner, term, meths.build(), staticMeths.build(), consts.build());
     }
 
     @Override
