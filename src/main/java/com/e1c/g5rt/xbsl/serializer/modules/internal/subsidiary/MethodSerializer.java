@@ -5,6 +5,7 @@ import com.e1c.g5rt.serialization.ISerializer.SerializationServices;
 import com.e1c.g5rt.types.G5TypeSpec;
 import com.e1c.g5rt.types.IG5Type;
 import com.e1c.g5rt.types.utils.QNames;
+import com.e1c.g5rt.types.vals.G5Annotation;
 import com.e1c.g5rt.xbsl.engine.image.MethodImage;
 import com.e1c.g5rt.xbsl.engine.image.MethodLocalsImage;
 import com.e1c.g5rt.xbsl.engine.image.ExceptionTable;
@@ -26,9 +27,6 @@ public final class MethodSerializer
 	private static final String NAME_KEY = "name";
 	private static final String MODIFIERS_KEY = "modifiers";
 	private static final String VARIABLES_KEY = "variables";
-	private static final String PARAM_DEF_VALUES_KEY = "paramDefValues";
-	private static final String PARAM_TYPES_KEY = "paramTypes";
-	private static final String PARAM_NAMES_KEY = "paramNames";
 	private static final String START_ADDR_KEY = "startAddr";
 	private static final String RETURN_TYPES_KEY = "returnTypes";
 	private static final String TRY_BLOCKS_KEY = "tryBlocks";
@@ -92,7 +90,7 @@ public final class MethodSerializer
 		String name = p.getText();
 
 		// Атрибуты
-		Set attrs = ParameterCollectionSerializer.readAnnotations(p, ds);
+		Set<G5Annotation> attrs = ParameterCollectionSerializer.readAnnotations(p, ds);
 
 		// Модификаторы
 		ds.assertNextTokenIsField(MODIFIERS_KEY);
@@ -147,7 +145,7 @@ public final class MethodSerializer
 		ds.assertNextTokenIs(JsonToken.END_OBJECT);
 
 		return new MethodImage(ts, QNames.inStd(name), modifiers,
-				variables.toArray(new VariableImage[] {   }),
+				variables.toArray(new VariableImage[0]),
 				lambdaLocals,
 				lists.defaultValues.isEmpty() ? MethodImage.EMPTY_DEFAULT_VALUES : lists.defaultValues.toArray(new Object[0]),
 				tryBlocks.toArray(new ExceptionTable[0]),

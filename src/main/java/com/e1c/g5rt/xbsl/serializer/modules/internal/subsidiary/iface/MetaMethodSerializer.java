@@ -11,6 +11,7 @@ import com.e1c.g5rt.xbsl.api.ICompileTimeMetaMethod;
 import com.e1c.g5rt.xbsl.engine.runtime.GenericUtils;
 import com.e1c.g5rt.xbsl.utils.compiletime.BslCtMetaFunction;
 import com.e1c.g5rt.xbsl.utils.compiletime.BslCtMetaProcedure;
+import com.e1c.g5rt.xbsl.utils.compiletime.BslMetaParameter;
 import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
@@ -90,7 +91,7 @@ public final class MetaMethodSerializer
 		p.nextToken();
 		boolean _abstract = p.getBooleanValue();
 
-		List parameters = ParameterCollectionSerializer.readParameters(p, deserializationServices);
+		List<BslMetaParameter> parameters = ParameterCollectionSerializer.readParameters(p, deserializationServices);
 		Set<G5Annotation> annotations = ParameterCollectionSerializer.readAnnotations(p, deserializationServices);
 
 		deserializationServices.assertNextTokenIsField(HAS_RET_KEY);

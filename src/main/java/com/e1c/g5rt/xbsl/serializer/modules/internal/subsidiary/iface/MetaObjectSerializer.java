@@ -7,6 +7,7 @@ import com.e1c.g5rt.types.G5TypeSpec;
 import com.e1c.g5rt.types.base.ExceptionG5Type;
 import com.e1c.g5rt.types.utils.NamespaceUtils;
 import com.e1c.g5rt.types.vals.G5Annotation;
+import com.e1c.g5rt.xbsl.api.ICompileTimeMetaMethod;
 import com.e1c.g5rt.xbsl.api.ICompileTimeMetaObject;
 import com.e1c.g5rt.xbsl.api.ICompileTimeMetaProperty;
 import com.e1c.g5rt.xbsl.api.IParameterCollection;
@@ -77,7 +78,7 @@ public final class MetaObjectSerializer implements ISerializationSupport<ICompil
             ctors.add(ctor);
         }
         services.assertNextTokenIs(JsonToken.END_OBJECT);
-        List coreMethods = new ArrayList<>();
+        List<ICompileTimeMetaMethod> coreMethods = new ArrayList<>();
         if (!owner.hasBaseWithSpec(ExceptionG5Type.INSTANCE)) {
             coreMethods.add(
                     BslMetaHelpers.override(

@@ -62,7 +62,7 @@ public final class ParameterCollectionSerializer
 	{
 		deserializationServices.assertCurrentTokenIs(JsonToken.START_OBJECT);
 
-		List parameters = readParameters(p, deserializationServices);
+		List<BslMetaParameter> parameters = readParameters(p, deserializationServices);
 		Set<G5Annotation> annotations = readAnnotations(p, deserializationServices);
 
 		deserializationServices.assertNextTokenIs(JsonToken.END_OBJECT);
