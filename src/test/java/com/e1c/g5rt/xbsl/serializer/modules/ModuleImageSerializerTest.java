@@ -5,7 +5,6 @@ import static com.e1c.g5rt.xbsl.serializer.modules.Json.app;
 import static com.e1c.g5rt.xbsl.serializer.modules.Json.types;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;

@@ -4,7 +4,6 @@ import com.e1c.g5rt.serialization.IDeserializer;
 import com.e1c.g5rt.serialization.ISerializationSupport;
 import com.e1c.g5rt.serialization.ISerializer;
 import com.e1c.g5rt.types.utils.Name;
-import com.e1c.g5rt.types.utils.NamespaceUtils;
 import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.databind.JsonNode;
