@@ -32,8 +32,8 @@ import java.util.Set;
 public final class ParameterCollectionSerializer
 {
 	/**
-		* Singleton-instance
-		*/
+	 * Singleton-instance
+	 */
 	public static final ParameterCollectionSerializer INSTANCE = new ParameterCollectionSerializer();
 
 	private static final String PARAM_DEF_VALUES_KEY = "paramDefValues";
@@ -115,7 +115,7 @@ public final class ParameterCollectionSerializer
 
 	@SneakyThrows
 	public static ParameterLists readParameterLists(JsonParser parser,
-													IDeserializer.DeserializationServices services) {
+		IDeserializer.DeserializationServices services) {
 		ParameterLists lists = new ParameterLists();
 		services.assertNextTokenIsField(PARAM_DEF_VALUES_KEY);
 		services.assertNextTokenIs(JsonToken.START_ARRAY);
@@ -158,7 +158,7 @@ public final class ParameterCollectionSerializer
 	}
 
 	public static List<BslMetaParameter> readParameters(JsonParser parser,
-														IDeserializer.DeserializationServices services) {
+		IDeserializer.DeserializationServices services) {
 		ParameterLists lists = readParameterLists(parser, services);
 		if (lists.paramNames.size() == 0) {
 			return ImmutableList.of();
@@ -179,8 +179,8 @@ public final class ParameterCollectionSerializer
 
 	@SneakyThrows
 	public static void writeAnnotations(Set<G5Annotation> annotations,
-										JsonGenerator generator,
-										ISerializer.SerializationServices services) {
+		JsonGenerator generator,
+		ISerializer.SerializationServices services) {
 		generator.writeArrayFieldStart(ANNOTATIONS_KEY);
 		for (G5Annotation annotation : annotations) {
 			services.serializeTypedG5Value(annotation, generator);
@@ -190,7 +190,7 @@ public final class ParameterCollectionSerializer
 
 	@SneakyThrows
 	public static Set<G5Annotation> readAnnotations(JsonParser parser,
-													IDeserializer.DeserializationServices services) {
+		IDeserializer.DeserializationServices services) {
 		ImmutableSet.Builder<G5Annotation> builder = ImmutableSet.builder();
 		services.assertNextTokenIsField(ANNOTATIONS_KEY);
 		services.assertNextTokenIs(JsonToken.START_ARRAY);
